@@ -1,0 +1,3 @@
+package com.soldelia.MerezhiOnline.utils
+
+fun getPhone380(rawText: String) = "380" + rawText

@@ -1,0 +1,5 @@
+package com.soldelia.MerezhiOnline.viewmodels
+
+import com.soldelia.MerezhiOnline.base.BaseViewModel
+
+class CrashMessageViewModel : BaseViewModel()
