@@ -33,7 +33,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 open class BaseFragment : Fragment() {
 
-    var subscription: Disposable? = null
+    private var subscription: Disposable? = null
 
     private val viewModel by viewModel<ToolbarViewModel>()
 
@@ -46,6 +46,10 @@ open class BaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         initToolbarImage()
         hideKeyboard()
+    }
+
+    fun setSubscription(disposable: Disposable?) {
+        subscription = disposable
     }
 
     fun hideKeyboard() {
@@ -80,7 +84,7 @@ open class BaseFragment : Fragment() {
     fun setDefaultProfileImage() {
         // An empty URI keeps the layout's own image. The click listener to the profile is set
         // either way.
-        if (viewModel.getUserPhotoUri().isNotEmpty()) {
+        if (!viewModel.getUserPhotoUri().isNullOrEmpty()) {
             Glide.with(requireContext())
                     .load(viewModel.getUserPhotoUri())
                     .apply(RequestOptions.circleCropTransform())

@@ -11,10 +11,14 @@ import timber.log.Timber
 
 abstract class BaseViewModel : ViewModel() {
 
-    var subscription: Disposable? = null
+    private var subscription: Disposable? = null
 
     val loadingVisibility: MutableLiveData<Int> = MutableLiveData()
     val errorMessage: MutableLiveData<String> = MutableLiveData()
+
+    fun setSubscription(disposable: Disposable?) {
+        subscription = disposable
+    }
 
     open fun onRetrievePostListSuccess() {
     }

@@ -41,7 +41,7 @@ interface SoldeliaApi {
     @POST("https://api.wallet-host.example/user/updateinfo")
     fun setProfileInfo(
             @Part("data") profileData: SetProfileRequest,
-            @Part file: MultipartBody.Part
+            @Part file: MultipartBody.Part?
     ): Single<SetProfileResponse>
 
     @POST("https://api.wallet-host.example/user/changepin")

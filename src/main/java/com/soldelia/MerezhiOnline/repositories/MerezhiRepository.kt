@@ -140,11 +140,11 @@ class MerezhiRepository(
     // Preferences
     fun setPhone(phone: String) = prefHelper.setPhone(phone)
 
-    fun getPhone(): String? = prefHelper.getPhone()
+    fun getPhone(): String = prefHelper.getPhone()
 
     fun setAuthToken(authToken: String) = prefHelper.setAuthToken(authToken)
 
-    fun getAuthToken(): String? = prefHelper.getAuthToken()
+    fun getAuthToken(): String = prefHelper.getAuthToken()
 
     fun clearAllPrefData() = prefHelper.clearAllData()
 

@@ -26,5 +26,5 @@ object Sodium {
 
     fun getMerezhiAuth(authToken: String, account: String) = MerezhiAuth(authToken, getMerezhiSign(authToken, account))
 
-    fun getMerezhiSign(authToken: String, account: String) = md5(authToken + pass + account)
+    fun getMerezhiSign(authToken: String, account: String) = (authToken + pass + account).md5()
 }

@@ -66,7 +66,7 @@ class CrashViewModel constructor(
     }
 
     fun getAddressAccounts(): List<String> {
-        return repo.addressAccounts
+        return repo.getAddressAccounts()
     }
 
     /**
@@ -80,7 +80,7 @@ class CrashViewModel constructor(
             for (i in 0 until groupAdapter.itemCount) {
                 try {
                     val item = groupAdapter.getItem(i) as? PhotoItem
-                    val uri = item?.getUri()
+                    val uri = item?.uri
                     val part = this.context.uriToMultiPartBodyEwallet(uri!!)
                     builder.addPart(part)
                 } catch (e: NoSuchFileException) {

@@ -22,7 +22,7 @@ class PinRestoreViewModel constructor(
     fun changePin(phone: String) {
         setSubscription(repository.changePin(
             ChangePinRequest(
-                Sodium.getAuth(),
+                Sodium.auth,
                 "uk",
                 phone
             )

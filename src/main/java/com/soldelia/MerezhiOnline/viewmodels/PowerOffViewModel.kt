@@ -43,7 +43,7 @@ class PowerOffViewModel(private val repo: MerezhiRepository) : BaseViewModel() {
 
         // The auth is built from the current token and the first account. With no usable account,
         // "0" is sent as the account.
-        val auth = Sodium.getMerezhiAuth(repo.authToken, getFirstAccount())
+        val auth = Sodium.getMerezhiAuth(repo.getAuthToken(), getFirstAccount())
         val list = getAccountsList()
 
         val request = ShutdownRequest(auth, list)
@@ -83,23 +83,23 @@ class PowerOffViewModel(private val repo: MerezhiRepository) : BaseViewModel() {
      */
     private fun getAccountsList(): List<ShutdownAccount> {
         val list = ArrayList<ShutdownAccount>()
-        for (acc in repo.addresses) {
+        for (acc in repo.getAddresses()) {
             list.add(ShutdownAccount(acc.account!!))
         }
         return list
     }
 
     private fun getProfileRemote() {
-        val request = AuthUserRequest(Sodium.auth, "uk", repo.phone, null, repo.fingerPrint)
+        val request = AuthUserRequest(Sodium.auth, "uk", repo.getPhone(), null, repo.getFingerPrint())
 
         setSubscription(repo.authUserByPhone(request).observeOn(Schedulers.io())
                 .flatMap { authResponse ->
                     if (authResponse.error.code == 0)
-                        authResponse.authToken?.let { repo.authToken = it }
+                        authResponse.authToken?.let { repo.setAuthToken(it) }
 
                     // The profile request is sent whatever the auth result. The stored token is
                     // replaced only on error code 0 with a non-null token.
-                    repo.getProfileInfo(GetProfileRequest(Sodium.auth, repo.authToken))
+                    repo.getProfileInfo(GetProfileRequest(Sodium.auth, repo.getAuthToken()))
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -33,9 +33,9 @@ class SmsViewModel(private val repo: MerezhiRepository) : BaseViewModel() {
                     // Phone, token and fingerprint are written to repo before updateResponse
                     // fires, so observers already see the new credentials.
                     if (it.error.code == 0) {
-                        repo.phone = phone
-                        repo.authToken = it.authToken
-                        repo.fingerPrint = it.fingerprint
+                        repo.setPhone(phone)
+                        repo.setAuthToken(it.authToken)
+                        repo.setFingerPrint(it.fingerprint)
 
                         updateResponse.value = it
                     } else
@@ -58,7 +58,7 @@ class SmsViewModel(private val repo: MerezhiRepository) : BaseViewModel() {
     /**
      * True when repo.addressAccounts holds at least one entry.
      */
-    fun hasAccount(): Boolean = repo.addressAccounts.isNotEmpty()
+    fun hasAccount(): Boolean = repo.getAddressAccounts().isNotEmpty()
 
     /**
      * A successful result is ignored and only errors are reported. The caller owns the returned

@@ -5,8 +5,7 @@ import com.soldelia.MerezhiOnline.repositories.MerezhiRepository
 
 class WelcomeViewModel(private val repo: MerezhiRepository) : BaseViewModel() {
     /**
-     * True only for a stored non-empty fingerprint. A null fingerprint throws instead of returning
-     * false.
+     * True only for a stored non-empty fingerprint.
      */
-    fun getFingerPrint() = repo.fingerPrint!!.isNotEmpty()
+    fun getFingerPrint() = repo.getFingerPrint().isNotEmpty()
 }

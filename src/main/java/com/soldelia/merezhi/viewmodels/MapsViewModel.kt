@@ -8,10 +8,10 @@ import io.realm.RealmResults
 class MapsViewModel (private val repo: MerezhiRepository)   : BaseViewModel() {
 
     /**
-     * No backing field: every access reads repo.addresses again, so callers get whatever the
+     * No backing field: every access reads repo.getAddresses() again, so callers get whatever the
      * repository currently returns.
      */
-    val addresses: RealmResults<Addresses> get() = repo.addresses
+    val addresses: RealmResults<Addresses> get() = repo.getAddresses()
 
     fun getAccount(account: String):Addresses{
         return repo.getAccount(account)

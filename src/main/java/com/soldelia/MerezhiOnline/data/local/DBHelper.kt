@@ -30,7 +30,7 @@ class DBHelper(context: Context) {
         }
         // The id depends only on fullName and counterNumber, so saving the same pair again gives
         // the same id.
-        account.id = md5(account.fullName + account.counterNumber)
+        account.id = (account.fullName + account.counterNumber).md5()
         realm.executeTransaction(object : Realm.Transaction {
             override fun execute(realm: Realm) {
                 realm.insertOrUpdate(account)

@@ -16,8 +16,8 @@ class PreferencesHelper(context: Context) {
         // apply writes to disk in the background, but later reads see the new value at once.
         editor.apply()
     }
-    fun getPhone():String?{
-        return pref.getString("phone", "")
+    fun getPhone():String{
+        return pref.getString("phone", "")!!
     }
     fun setAuthToken(token: String) {
         val editor = pref.edit()
@@ -48,8 +48,8 @@ class PreferencesHelper(context: Context) {
         e.apply()
     }
 
-    fun getFingerPrint():String?{
-        return pref.getString("finger_print","")
+    fun getFingerPrint():String{
+        return pref.getString("finger_print","")!!
     }
 
     fun isFirstEnter():Boolean{

@@ -1,4 +1,5 @@
 @file:JvmName("AppModuleKt")
+@file:JvmMultifileClass
 
 package com.soldelia.MerezhiOnline.di.module
 
@@ -20,39 +21,21 @@ val addAddressViewModel: Module = module {
     viewModel { NewAddressViewModel(get()) }
 }
 
-val confirmAddressViewModel: Module = module(moduleDeclaration = confirmAddressViewModelDefinition)
-
-val registerUserViewModel: Module = module(moduleDeclaration = registerUserViewModelDefinition)
-
-val smsViewModel: Module = module(moduleDeclaration = smsViewModelDefinition)
-
-val authViewModel: Module = module(moduleDeclaration = authViewModelDefinition)
+val registerUserViewModel: Module = module(moduleDeclaration = RegisterUserViewModelDefinition)
 
 val addressesViewModel: Module = module {
     viewModel { AddressesViewModel(get()) }
 }
 
-val countersViewModel: Module = module(moduleDeclaration = countersViewModelDefinition)
+val welcomeViewModel: Module = module(moduleDeclaration = WelcomeViewModelDefinition)
 
-val shutdownViewModel: Module = module(moduleDeclaration = shutdownViewModelDefinition)
+val pinRecoveryViewModel: Module = module(moduleDeclaration = PinRecoveryViewModelDefinition)
 
-val welcomeViewModel: Module = module(moduleDeclaration = welcomeViewModelDefinition)
+val profileViewModel: Module = module(moduleDeclaration = ProfileViewModelDefinition)
 
-val sendCounterViewModel: Module = module(moduleDeclaration = sendCounterViewModelDefinition)
+val toolbarViewModel: Module = module(moduleDeclaration = ToolbarViewModelDefinition)
 
-val otherViewModel: Module = module(moduleDeclaration = otherViewModelDefinition)
-
-val crashViewModel: Module = module(moduleDeclaration = crashViewModelDefinition)
-
-val pinRecoveryViewModel: Module = module(moduleDeclaration = pinRecoveryViewModelDefinition)
-
-val profileViewModel: Module = module(moduleDeclaration = profileViewModelDefinition)
-
-val toolbarViewModel: Module = module(moduleDeclaration = toolbarViewModelDefinition)
-
-val mapsViewModel: Module = module(moduleDeclaration = mapsViewModelDefinition)
-
-val repositoryModule: Module = module(moduleDeclaration = repositoryModuleDefinition)
+val repositoryModule: Module = module(moduleDeclaration = RepositoryDefinition)
 
 val apiMerezhiModule: Module = module {
     // Both API singletons ask for the unqualified Retrofit, so they share one instance and its
@@ -65,8 +48,5 @@ val apiSoldeliaModule: Module = module {
     single<SoldeliaApi> { get<Retrofit>().create(SoldeliaApi::class.java) }
 }
 
-val dbModule: Module = module(moduleDeclaration = dbModuleDefinition)
+val prefModule: Module = module(moduleDeclaration = PrefModuleDefinition)
 
-val prefModule: Module = module(moduleDeclaration = prefModuleDefinition)
-
-val retrofitModule: Module = module(moduleDeclaration = retrofitModuleDefinition)

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 
 internal object OtherViewModelCreator : Function2<Scope, DefinitionParameters, OtherViewModel> {
     override fun invoke(scope: Scope, definitionParameters: DefinitionParameters): OtherViewModel {
-        // Needs nothing from the scope, and any definition parameters passed are ignored.
-        return OtherViewModel()
+        // Takes the repository from the scope; any definition parameters passed are ignored.
+        return OtherViewModel(scope.get())
     }
 }

@@ -57,7 +57,7 @@ class AddressesFragment : BaseFragment() {
         val tittleTxt = requireView().findViewById<TextView>(R.id.toolbarTittle)
         tittleTxt.text = resources.getString(R.string.address_toolbar_tittle)
 
-        val addresses = viewModel.addresses
+        val addresses = viewModel.getAddresses()
         initRecyclerView(toRecyclerListItem(addresses))
 
         // CountersFragment sends 2 under the same key, so the new-address screen can tell which

@@ -43,7 +43,7 @@ class CountersFragment : BaseFragment() {
 
         // Read once per view creation with no observer, so later changes appear only after the
         // view is rebuilt.
-        val addresses = viewModel.addresses
+        val addresses = viewModel.getAddresses()
         initRecyclerView(toRecyclerListItem(addresses))
     }
 

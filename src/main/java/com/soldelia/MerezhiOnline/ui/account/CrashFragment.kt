@@ -101,7 +101,7 @@ class CrashFragment : BaseFragment(), View.OnClickListener, Removable, Clickable
         val addressAccountAdapter: ArrayAdapter<String> = ArrayAdapter(
             requireContext(),
             android.R.layout.simple_spinner_dropdown_item,
-            viewModel.addressAccounts
+            viewModel.getAddressAccounts()
         )
         requireView().accountNumber?.adapter = addressAccountAdapter
 
@@ -161,8 +161,7 @@ class CrashFragment : BaseFragment(), View.OnClickListener, Removable, Clickable
 
                 } else {
                     context?.let { context ->
-                        showDialog(
-                            context,
+                        context.showDialog(
                             R.string.attention_tittle,
                             getString(R.string.camera_access)
                         )
@@ -192,8 +191,7 @@ class CrashFragment : BaseFragment(), View.OnClickListener, Removable, Clickable
             }
         } else {
             this.dialog?.dismiss()
-            showDialog(
-                requireContext(),
+            requireContext().showDialog(
                 R.string.attention_tittle,
                 getString(R.string.crash_error_limit)
             )

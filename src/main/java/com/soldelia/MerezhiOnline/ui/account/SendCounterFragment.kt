@@ -51,7 +51,7 @@ import timber.log.Timber
 class SendCounterFragment : BaseFragment() , View.OnClickListener, View.OnLongClickListener,
     ClickableImage {
 
-    private val viewModel by viewModel<SendCounterViewModel>()
+    internal val viewModel by viewModel<SendCounterViewModel>()
     private lateinit var currentPhotoPath: String
     /**
      * Null until a photo is picked for that zone. isParamsIncorrect requires a non-empty path for
@@ -357,28 +357,14 @@ class SendCounterFragment : BaseFragment() , View.OnClickListener, View.OnLongCl
 
     /**
      * Only the success listener is attached. lastLocation can deliver null when the device has no
-     * cached fix, and that null is passed on to the view model as is.
+     * cached fix; MeterCounterSuccessListener then sends the place as "null".
      */
     private fun sendMeterCounter() {
         val account = requireArguments().getString("account", "")
         val fusedLocationProviderClient =
             LocationServices.getFusedLocationProviderClient(requireContext())
         fusedLocationProviderClient.lastLocation
-            .addOnSuccessListener { location ->
-                viewModel.sendMeterCounter(
-                    account,
-                    location,
-                    requireView().findViewById<View>(R.id.zoneOne)
-                        .findViewById<AppCompatEditText>(R.id.amount).text.toString(),
-                    requireView().findViewById<View>(R.id.zoneTwo)
-                        .findViewById<AppCompatEditText>(R.id.amount).text.toString(),
-                    requireView().findViewById<View>(R.id.zoneThree)
-                        .findViewById<AppCompatEditText>(R.id.amount).text.toString(),
-                    zone1PhotoPath,
-                    zone2PhotoPath,
-                    zone3PhotoPath
-                )
-            }
+            .addOnSuccessListener(MeterCounterSuccessListener(this, account))
 
     }
 
@@ -452,7 +438,7 @@ class SendCounterFragment : BaseFragment() , View.OnClickListener, View.OnLongCl
                 // picked from the gallery
                 96 -> {
                     val contentURI: Uri = data?.data!!
-                    val path = contentURI.getRealPathFromURI(requireContext()).toString()
+                    val path = getRealPathFromURI(contentURI, requireContext()).toString()
                     if (selectedViewId == requireView().findViewById<View>(R.id.counter_photo_layout)
                             .findViewById<View>(R.id.photoZoneOne).id
                     ) {

@@ -56,7 +56,7 @@ class AddAccountFragment : BaseFragment() {
         // Stores the addresses before navigating to confirmation. typeFragment is forwarded as
         // null without arguments, or as 0 if the key is absent.
         viewModel.loadingAccount.observe(this, Observer { addresses ->
-            Singleton.setUnconfirmedAccount(addresses)
+            Singleton.unconfirmedAccount = addresses
             requireActivity().findNavController(R.id.nav_host_fragment)
                 .navigate(R.id.go_to_confirm_account, bundleOf(("typeFragment" to arguments?.getInt(
                     "typeFragment"))))

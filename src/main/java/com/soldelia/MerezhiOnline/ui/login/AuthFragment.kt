@@ -112,7 +112,7 @@ class AuthFragment : BaseFragment(), TextWatcher {
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
     private fun initViewModel() {
-        viewModel.getAuthUserResponse()
+        viewModel.authUserResponse
             .observe(this, Observer {
                 // Only true navigates. False and null leave the screen as it is.
                 // setFirstEnter(true) runs after navigate returns.
@@ -143,7 +143,7 @@ class AuthFragment : BaseFragment(), TextWatcher {
             }
         })
 
-        viewModel.getErrorMessage().observe(this, Observer {
+        viewModel.errorMessage.observe(this, Observer {
             it?.let {
                 showDialogError(it)
             }

@@ -74,7 +74,7 @@ class PinRestoreFragment : BaseFragment(), TextWatcher {
 
         // The phone, the new pin and isRestore = true go to the SMS screen, so it handles the flow
         // as a restore.
-        viewModel.isSendSms().observe(this, Observer {
+        viewModel.isSendSms.observe(this, Observer {
             if (it) {
 
                 val phone = requireView().phone

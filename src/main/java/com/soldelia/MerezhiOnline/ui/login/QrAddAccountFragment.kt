@@ -79,7 +79,7 @@ class QrAddAccountFragment: BaseFragment()  {
         })
 
         viewModel.loadingAccount.observe(this, Observer {
-            Singleton.setUnconfirmedAccount(it)
+            Singleton.unconfirmedAccount = it
             Timber.e(it.fullName)
             val navController = requireActivity().findNavController(R.id.nav_host_fragment)
             // If arguments is null, typeFragment is passed as null. If only the key is missing,

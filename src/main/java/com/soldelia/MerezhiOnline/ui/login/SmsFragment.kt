@@ -57,7 +57,7 @@ class SmsFragment : BaseFragment(), SMSCodeBroadcastReceiver.SMSCodeListener {
     }
 
     private fun initViewModel() {
-        viewModel.getLoadingVisibility().observe(this, Observer { value ->
+        viewModel.loadingVisibility.observe(this, Observer { value ->
             value?.run {
                 requireView().progressBar.visibility = value
                 // The submit button is locked while loading. GONE leaves it unchanged.
@@ -71,12 +71,12 @@ class SmsFragment : BaseFragment(), SMSCodeBroadcastReceiver.SMSCodeListener {
                 }
             }
         })
-        viewModel.getErrorMessage().observe(this, Observer { message ->
+        viewModel.errorMessage.observe(this, Observer { message ->
             message?.run {
                 showDialogError(message)
             }
         })
-        viewModel.getUpdateResponse().observe(this, Observer { updateInfo ->
+        viewModel.updateResponse.observe(this, Observer { updateInfo ->
             if (updateInfo.error.code == 0) {
                 if (viewModel.hasAccount()) requireActivity().findNavController(R.id.nav_host_fragment)
                     .navigate(R.id.action_global_powerOff)
@@ -129,6 +129,7 @@ class SmsFragment : BaseFragment(), SMSCodeBroadcastReceiver.SMSCodeListener {
                         when (arguments?.getBoolean("isRestore")) {
                             true -> viewModel.smsRestorePin(phone)
                             false -> viewModel.smsCreateUser(phone, arguments?.getString("pin")!!)
+                            null -> {}
                         }
                         initResendSms()
                     }

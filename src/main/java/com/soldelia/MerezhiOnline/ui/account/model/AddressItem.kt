@@ -42,7 +42,7 @@ class AddressItem(
         addressLong.text = account.fullAddress
         // animateSwipe clears isFirstEnter, so only the first row bound while the flag is set
         // plays the hint. Later rows and rebinds skip it.
-        if (viewModel.isFirstEnter) {
+        if (viewModel.isFirstEnter()) {
             val itemLayout = viewHolder.containerView.findViewById<ConstraintLayout>(R.id.itemLayout)
             animateSwipe(itemLayout)
         }
@@ -134,6 +134,6 @@ class AddressItem(
             itemLayout.animate().x(0f).y(0f)
         }, 800)
 
-        viewModel.isFirstEnter = false
+        viewModel.setFirstEnter(false)
     }
 }
