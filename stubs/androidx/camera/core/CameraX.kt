@@ -16,7 +16,6 @@ import java.io.File
 object CameraX {
     const val PICTURE_PROPERTY = "camera.picture"
     private const val FRAME_INTERVAL_MS = 200L
-    private val handler = Handler(Looper.getMainLooper())
     private val bound = LinkedHashMap<UseCase, LifecycleOwner>()
     private val running = HashSet<ImageAnalysis>()
 
@@ -44,6 +43,7 @@ object CameraX {
 
     private fun deliver(analysis: ImageAnalysis, frame: Frame) {
         if (!running.add(analysis)) return
+        val handler = Handler(Looper.getMainLooper())
         handler.post(object : Runnable {
             override fun run() {
                 val owner = bound[analysis]

@@ -59,7 +59,7 @@ class GoogleMap internal constructor() {
         view?.text = buildString {
             append("Camera: ${target?.let { "${it.latitude}, ${it.longitude}" } ?: "none"}, zoom $zoom")
             markers.forEach {
-                append("\n${if (it === infoWindow) "* " else "- "}${it.position.latitude}, ${it.position.longitude}: ${it.title}")
+                append("\n${if (it === infoWindow) "* " else "- "}${it.position.latitude}, ${it.position.longitude}: ${it.title.orEmpty()}")
                 if (it.snippet != null) append(" (${it.snippet})")
             }
         }
