@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.soldelia.MerezhiOnline.AppTest
 import com.soldelia.MerezhiOnline.R
 import org.junit.Assert.assertEquals
@@ -35,8 +34,7 @@ class MeterReadingTest : AppTest() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         installCamera()
         saveAccount(account)
-        activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.countersFragment
-        waitForScreen(R.id.countersFragment)
+        tab(R.id.countersFragment)
         val list = view(R.id.recyclerView) as RecyclerView
         waitFor("counter row") { list.childCount == 1 }
         list.getChildAt(0).findViewById<View>(R.id.itemLayout).performClick()

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.soldelia.MerezhiOnline.AppTest
 import com.soldelia.MerezhiOnline.R
 import com.soldelia.MerezhiOnline.network.model.requests.SetProfileRequest
@@ -23,11 +22,6 @@ import org.junit.Test
 import java.util.Calendar
 
 class PowerOffTest : AppTest() {
-
-    private fun tab(id: Int) {
-        activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = id
-        waitForScreen(id)
-    }
 
     /** Opens power-off again (through counters) and waits for the outages of the saved accounts. */
     private fun reopenPowerOff(): RecyclerView {

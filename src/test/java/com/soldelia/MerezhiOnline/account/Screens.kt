@@ -11,6 +11,7 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.soldelia.MerezhiOnline.AppTest
 import com.soldelia.MerezhiOnline.R
 import org.robolectric.Shadows.shadowOf
@@ -18,8 +19,14 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
+/** Opens a screen of the bottom menu. */
+fun AppTest.tab(id: Int) {
+    activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = id
+    waitForScreen(id)
+}
+
 /** A small JPEG in the test's temp folder, as a camera or gallery would hold it. */
-fun picture(name: String): File = File.createTempFile(name, ".jpg").also {
+fun picture(name: String): File = File.createTempFile(name.padEnd(3, '_'), ".jpg").also {
     ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", it)
 }
 
