@@ -17,6 +17,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 
 class OtherTest : AppTest() {
 
@@ -126,6 +128,30 @@ class OtherTest : AppTest() {
         waitFor("profile") { text(R.id.name) == "Ольга" }
         assertEquals("olga@example.com", text(R.id.mail))
         assertTrue(repo.getUserPhotoUri(), repo.getUserPhotoUri().endsWith("/files/0"))
+    }
+
+    @Test
+    fun `after the server lost the session, sends toast the failure and the profile shows the server's error`() {
+        openOther()
+        saveAccount("2000000011")
+        click(R.id.otherProfile)
+        waitForScreen(R.id.profileFragment)
+        waitFor("profile") { text(R.id.name) == "Олена" }
+        val port = server.port
+        server.stop()
+        server = StubServer(port).start()
+
+        click(R.id.yellowButton)
+        assertEquals(activity.getString(R.string.send_info_fail), toast())
+        ShadowToast.reset()
+        activity.onBackPressed()
+        waitForScreen(R.id.otherFragment)
+        openMessages(0).send()
+        assertEquals(activity.getString(R.string.send_info_fail), toast())
+        activity.onBackPressed()
+        waitForScreen(R.id.otherFragment)
+        click(R.id.otherProfile)
+        assertEquals("Сесія недійсна, увійдіть знову", dialogMessage())
     }
 
     @Test
