@@ -102,10 +102,11 @@ class QrAddAccountFragment: BaseFragment()  {
 
         // Re-attach the texture view so it picks up the new surface texture
         preview.setOnPreviewOutputUpdateListener { previewOutput ->
-            val parent = requireView().findViewById<TextureView>(R.id.textureView).parent as ViewGroup
-            parent.removeView(requireView().findViewById<TextureView>(R.id.textureView))
-            requireView().findViewById<TextureView>(R.id.textureView).surfaceTexture = previewOutput.surfaceTexture
-            parent.addView(requireView().findViewById(R.id.textureView), 0)
+            val textureView = requireView().findViewById<TextureView>(R.id.textureView)
+            val parent = textureView.parent as ViewGroup
+            parent.removeView(textureView)
+            textureView.surfaceTexture = previewOutput.surfaceTexture
+            parent.addView(textureView, 0)
         }
 
         val analyzerConfig = createAnalysisConfig()
