@@ -66,7 +66,7 @@ class MeterReadingTest : AppTest() {
         click(R.id.yellowButton)
         confirmDialog()
 
-        assertTrue(dialogMessage(), dialogMessage().startsWith("Показання прийнято: зона 1: 4620 (+120), зона 2: 6100 (+0)"))
+        assertEquals("Показання прийнято: зона 1: 4620 (+120), зона 2: 6100 (+0), зона 3: 2800 (+50)", dialogMessage())
         val log = server.log.joinToString("\n")
         assertTrue(log, log.contains("stored meter reading #1: account 2000000033, counter 300789, place 50.45,30.52"))
         (1..3).forEach { assertTrue(log, Regex("meter reading #1 zone $it: .* photo http://\\S+/files/").containsMatchIn(log)) }
@@ -109,7 +109,7 @@ class MeterReadingTest : AppTest() {
         allowLocation(null)
         click(R.id.yellowButton)
         confirmDialog()
-        assertTrue(dialogMessage(), dialogMessage().startsWith("Показання прийнято: зона 1: 8300 (+100), зона 3: 3100 (+0)"))
+        assertEquals("Показання прийнято: зона 1: 8300 (+100), зона 3: 3100 (+0)", dialogMessage())
         assertTrue(server.log.toString(), server.log.contains("stored meter reading #1: account 2000000022, counter 200456, place null,null"))
     }
 

@@ -19,8 +19,11 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.annotation.Config
 import java.util.Calendar
 
+/** A tall screen, so every outage row is laid out. */
+@Config(qualifiers = "h2000dp")
 class PowerOffTest : AppTest() {
 
     /** Opens power-off again (through counters) and waits for the outages of the saved accounts. */
