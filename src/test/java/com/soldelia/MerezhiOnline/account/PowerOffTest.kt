@@ -18,6 +18,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 import java.util.Calendar
@@ -66,7 +67,7 @@ class PowerOffTest : AppTest() {
 
         // signed in again by fingerprint: a new token, then the profile with its photo
         val issued = server.log.last { it.startsWith("issued token") }.split(" ")[2]
-        assert(issued != signedIn && repo.getAuthToken() == issued)
+        assertTrue(issued != signedIn && repo.getAuthToken() == issued)
         waitFor("photo uri") { repo.getUserPhotoUri().matches(Regex("http://127.0.0.1:\\d+/files/0")) }
 
         assertEquals(if (linkShowsToday()) View.VISIBLE else View.GONE, view(R.id.sendMeterReading).visibility)
