@@ -34,7 +34,7 @@ class ProfileViewModel(
         get() = repo.getPhone()
 
     fun getProfileRemote() {
-        setSubscription(repo.getProfileInfo(GetProfileRequest(Sodium.auth, repo.getAuthToken().orEmpty()))
+        setSubscription(repo.getProfileInfo(GetProfileRequest(Sodium.auth, repo.getAuthToken()))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { onRetrievePostListStart() }
@@ -58,7 +58,7 @@ class ProfileViewModel(
      * The photo goes as the file part when its file exists; otherwise only the data is sent.
      */
     fun sendProfileData(userData: UserData, phone: String, photo: Uri?) {
-        val request = SetProfileRequest(Sodium.auth, repo.getAuthToken().orEmpty(), "uk", phone, userData)
+        val request = SetProfileRequest(Sodium.auth, repo.getAuthToken(), "uk", phone, userData)
         val file = try {
             photo?.let { context.uriToMultiPartBodyEwallet(it) }
         } catch (e: NoSuchFileException) {
@@ -78,7 +78,7 @@ class ProfileViewModel(
         )
     }
 
-    fun getUserPhotoUri(): String = repo.getUserPhotoUri().orEmpty()
+    fun getUserPhotoUri(): String = repo.getUserPhotoUri()
 
     fun setUserPhotoUri(uri: Uri?) {
         repo.setUserPhotoUri(uri)

@@ -40,7 +40,7 @@ class SendCounterViewModel(
 
     fun loadAccount(account: String) {
         setSubscription(repo.getAccount(
-            AddressByAccountRequest(Sodium.getMerezhiAuth(repo.getAuthToken().orEmpty(), account), account)
+            AddressByAccountRequest(Sodium.getMerezhiAuth(repo.getAuthToken(), account), account)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -79,7 +79,7 @@ class SendCounterViewModel(
         zone2PhotoPath: String?,
         zone3PhotoPath: String?
     ) {
-        val token = repo.getAuthToken().orEmpty()
+        val token = repo.getAuthToken()
         setSubscription(Single.fromCallable {
             val photos = listOf(zone1PhotoPath, zone2PhotoPath, zone3PhotoPath).map { it?.let(Uri::parse) }
             val names = photos.map { it?.lastPathSegment.orEmpty() }
