@@ -76,10 +76,13 @@ class PowerOffTest : AppTest() {
     }
 
     @Test
-    fun `one account without outages shows the empty state and its meter reading link`() {
+    fun `one account without outages shows the empty state, the toolbar picture and its meter reading link`() {
         signIn()
         saveAccount("2000000022")
+        // the stub's user has no photo: once that profile has loaded, the toolbar keeps the layout's picture
+        waitFor("profile") { server.log.any { it.contains("user/get -> 200") } }
         reopenPowerOff()
+        assertNotNull((view(R.id.toolbarImage) as ImageView).drawable)
         assertEquals(View.VISIBLE, view(R.id.bdText).visibility)
         click(R.id.sendMeterReading)
         waitForScreen(R.id.scanCounterFragment)

@@ -35,8 +35,8 @@ class PreferencesHelper(context: Context) {
 
     fun setUserPhotoUri(data: Uri?) {
         val editor=pref.edit()
-        // A null Uri is stored as the text "null", not removed.
-        editor.putString("userPhotoUri",data.toString())
+        // A null Uri removes the stored text, so the getter gives "" again.
+        editor.putString("userPhotoUri",data?.toString())
         editor.apply()
     }
 
