@@ -14,6 +14,7 @@ import com.soldelia.MerezhiOnline.network.model.requests.AddressByAccountRequest
 import com.soldelia.MerezhiOnline.repositories.MerezhiRepository
 import com.soldelia.MerezhiOnline.ui.login.LoginActivity
 import com.soldelia.MerezhiOnline.utils.Sodium
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,6 +28,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /**
@@ -134,6 +137,18 @@ abstract class AppTest {
         found.accountName = name
         repo.saveAccount(found)
     }
+
+    /** A server on this machine that answers every request with [answer]'s status and body; stop it after use. */
+    fun answering(answer: () -> Pair<Int, String>): HttpServer =
+        HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex ->
+                val (status, text) = answer()
+                val body = text.toByteArray()
+                ex.sendResponseHeaders(status, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
 
     fun assertScreen(id: Int) = assertEquals(id, nav.currentDestination?.id)
 }

@@ -17,6 +17,7 @@ fun getErrorReadable(message: String, context: Context): String = when (message)
     "IllegalStateException", "NullPointerException", "KotlinNullPointerException",
     "IndexOutOfBoundsException", "ArrayIndexOutOfBoundsException" -> context.getString(R.string.error_bad_response)
     "NoSuchFileException", "FileNotFoundException" -> context.getString(R.string.error_no_file)
+    "NoSuchElementException" -> context.getString(R.string.qr_add_account_not_found)
     "GetProfileResponse" -> context.getString(R.string.error_profile)
     else -> message
 }

@@ -80,8 +80,9 @@ class CrashViewModel constructor(
             for (i in 0 until groupAdapter.itemCount) {
                 try {
                     val item = groupAdapter.getItem(i) as? PhotoItem
-                    val uri = item?.uri
-                    val part = this.context.uriToMultiPartBodyEwallet(uri!!)
+                    // items that are not photos are skipped
+                    val uri = item?.uri ?: continue
+                    val part = this.context.uriToMultiPartBodyEwallet(uri)
                     builder.addPart(part)
                 } catch (e: NoSuchFileException) {
                     // photos whose file is missing are skipped

@@ -39,8 +39,10 @@ class NewAddressViewModel constructor(
                     // A server error message takes priority over any addresses in the response.
                     if (it?.errorMsg != null) {
                         onRetrievePostListError(it.errorMsg)
+                    } else if (it.addresses.isEmpty()) {
+                        // no address for this number: told as not found
+                        onRetrievePostListError(NoSuchElementException::class.java.simpleName)
                     } else {
-                        it.addresses.isEmpty()
                         // Only the first address is published. postValue delivers it on the main
                         // thread.
                         loadingAccount.postValue(it.addresses[0])

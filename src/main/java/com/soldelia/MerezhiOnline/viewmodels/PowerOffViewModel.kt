@@ -115,7 +115,7 @@ class PowerOffViewModel(private val repo: MerezhiRepository) : BaseViewModel() {
                         onRetrievePostListError(getProfileResponse.javaClass.simpleName)
 
                 }, {
-
+                    Timber.e(it)
                 }))
     }
 }

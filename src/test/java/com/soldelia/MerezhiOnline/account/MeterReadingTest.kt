@@ -105,6 +105,8 @@ class MeterReadingTest : AppTest() {
         assertTrue(tile(3).performLongClick())
         confirmDialog()
         waitFor("placeholder") { image(3).let { it != null && it !== photo } }
+        sendRefused()
+        addPhoto(tile(3), picture("night"), camera = true)
 
         allowLocation(null)
         click(R.id.yellowButton)

@@ -68,6 +68,8 @@ class OtherTest : AppTest() {
         waitFor("photos") { form.photos().childCount == 3 }
         form.photos().getChildAt(2).findViewById<View>(R.id.delPhoto).performClick()
         waitFor("removed") { form.photos().adapter!!.itemCount == 2 }
+        addPhoto(add, null, camera = true)
+        assertEquals(2, form.photos().adapter!!.itemCount)
         form.send()
 
         assertEquals(activity.getString(R.string.send_info_success), toast())
@@ -75,6 +77,13 @@ class OtherTest : AppTest() {
             "stored incident #1: account=2000000033, city=Одеса, street=просп. Морський, home_num=3а, flat=41, ") && it.endsWith("phone=$PHONE") })
         assertEquals(2, server.log.count { it.endsWith("for incident #1") })
         assertTrue(server.log.none { it.contains("gone") })
+
+        // the picture sheet is open when the activity is re-created (a rotation): it closes
+        check(add.performClick())
+        waitFor("picture sheet") { activity.supportFragmentManager.findFragmentByTag("dialog") != null }
+        controller.recreate()
+        waitFor("sheet closed") { activity.supportFragmentManager.findFragmentByTag("dialog") == null }
+        assertScreen(R.id.messageFragment)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.soldelia.MerezhiOnline.account
 
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -11,9 +12,12 @@ import com.soldelia.MerezhiOnline.R
 import com.soldelia.MerezhiOnline.network.model.requests.SetProfileRequest
 import com.soldelia.MerezhiOnline.network.model.requests.UserData
 import com.soldelia.MerezhiOnline.network.model.response.PowerOff
+import com.soldelia.MerezhiOnline.network.model.response.PowerOffResponse
 import com.soldelia.MerezhiOnline.network.model.response.ShutdownAddress
 import com.soldelia.MerezhiOnline.network.model.response.State
+import com.soldelia.MerezhiOnline.ui.account.model.ShutdownItem
 import com.soldelia.MerezhiOnline.utils.Sodium
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import org.junit.Assert.assertEquals
@@ -33,7 +37,7 @@ class PowerOffTest : AppTest() {
         val before = server.log.size
         tab(R.id.powerOffFragment)
         waitFor("outages") { server.log.drop(before).any { it.contains("get_data_off_by_address -> 200") } }
-        waitFor("list") { view(R.id.shutdownProgressBar).visibility != View.VISIBLE }
+        waitFor("list") { (view(R.id.recyclerView) as RecyclerView).adapter != null }
         return view(R.id.recyclerView) as RecyclerView
     }
 
@@ -87,6 +91,21 @@ class PowerOffTest : AppTest() {
         click(R.id.sendMeterReading)
         waitForScreen(R.id.scanCounterFragment)
         waitFor("account") { text(R.id.fullAddress) == repo.getAccount("2000000022").fullAddress }
+    }
+
+    @Test
+    fun `a row shows the status text and icon of an emergency outage only, also when reused`() {
+        launch()
+        val row = GroupieViewHolder(activity.layoutInflater.inflate(R.layout.item_shutdown, FrameLayout(activity), false))
+        val status = { row.containerView.findViewById<TextView>(R.id.textStatus).visibility to
+            row.containerView.findViewById<ImageView>(R.id.imageStatus).drawable }
+        val emergency = PowerOffResponse.Address.PowerOff("02.07.2024", true, "Аварійні роботи", "14:30-18:00")
+        ShutdownItem(emergency, "").bind(row, 0)
+        waitFor("emergency icon") { status().second != null }
+        ShutdownItem(emergency.copy(mEmergency = false), "").bind(row, 0)
+        assertEquals(View.GONE to null, status())
+        ShutdownItem(emergency, "").bind(row, 0)
+        assertEquals(View.VISIBLE, status().first)
     }
 
     @Test

@@ -45,18 +45,23 @@ fun AppTest.installCamera() {
 /**
  * Taps [tile], chooses camera or gallery in the picture sheet and answers the started activity as
  * that app would: the camera writes [file] to EXTRA_OUTPUT (a file-provider URI into the pictures folder), the gallery returns its URI.
+ * No [file]: the user backs out of the app, which answers RESULT_CANCELED.
  */
-fun AppTest.addPhoto(tile: View, file: File, camera: Boolean) {
+fun AppTest.addPhoto(tile: View, file: File?, camera: Boolean) {
     check(tile.performClick())
     waitFor("picture sheet") { (activity.supportFragmentManager.findFragmentByTag("dialog") as? DialogFragment)?.view != null }
     val sheet = activity.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
     sheet.requireView().findViewById<View>(if (camera) R.id.textCam else R.id.textImage).performClick()
     val started = shadowOf(activity).nextStartedActivityForResult!!.intent
-    val result = if (camera) {
-        val out = started.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        file.copyTo(File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.lastPathSegment!!), true)
-        null
-    } else Intent().setData(Uri.fromFile(file))
-    shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result)
+    val result = when {
+        file == null -> null
+        camera -> {
+            val out = started.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+            file.copyTo(File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.lastPathSegment!!), true)
+            null
+        }
+        else -> Intent().setData(Uri.fromFile(file))
+    }
+    shadowOf(activity).receiveResult(started, if (file == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, result)
     shadowOf(Looper.getMainLooper()).idle()
 }

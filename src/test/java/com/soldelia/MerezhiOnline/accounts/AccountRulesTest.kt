@@ -29,6 +29,18 @@ class AccountRulesTest : AccountScreens() {
         assertEquals(activity.getString(R.string.error_server), dialogMessage())
         assertEquals(1, logged("get_actual_account -> 404"))
         assertScreen(R.id.newAddressFragment)
+        confirmDialog()
+
+        // a server that finds no address and names no error: not found
+        val none = answering { 200 to """{"addresses": []}""" }
+        try {
+            System.setProperty("api.url", "http://127.0.0.1:${none.address.port}")
+            type(R.id.accountET, "2999999999")
+            click(R.id.searchAddress)
+            assertEquals(activity.getString(R.string.qr_add_account_not_found), dialogMessage())
+        } finally {
+            none.stop(0)
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.soldelia.MerezhiOnline.AppTest
 import com.soldelia.MerezhiOnline.R
+import com.soldelia.MerezhiOnline.utils.Singleton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -110,6 +112,12 @@ class AccountsTest : AccountScreens() {
         assertEquals("2000000022", text(R.id.personalAccount))
         assertEquals(1, logged("get_actual_account"))
         assertEquals(2, logged("POST /ewallet/v2/get_address_by_account -> 200"))
+
+        // the found account is lost (the process was restarted on this screen): confirm saves nothing
+        Singleton.unconfirmedAccount = null
+        click(R.id.confirmAccount)
+        assertScreen(R.id.confirmAccountFragment2)
+        assertEquals(0, repo.getAddresses().size)
     }
 
     @Test
@@ -200,6 +208,13 @@ class AccountsTest : AccountScreens() {
         confirmDialog()
         assertEquals(activity.getString(R.string.send_info_success), toast())
         assertEquals(1, logged("stored light-off report #1: account 2000000011, phone $PHONE"))
+        // back from another screen, the result is not told again
+        val toasts = ShadowToast.shownToastCount()
+        click(R.id.infoUserSendInfo)
+        waitForScreen(R.id.sendInfoFragment)
+        activity.onBackPressed()
+        waitForScreen(R.id.addressInfoFragment)
+        assertEquals(toasts, ShadowToast.shownToastCount())
 
         click(R.id.infoUserAdditionalServices)
         waitForScreen(R.id.additionalServicesFragment)

@@ -14,7 +14,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
 import java.time.Duration
 
 /** J1–J6: splash, authorization, registration, SMS confirmation and autofill, PIN recovery. */
@@ -107,6 +109,7 @@ class SignInTest : AppTest() {
         waitForScreen(R.id.powerOffFragment)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_nav_view).visibility)
         assertEquals(PHONE, repo.getPhone())
+        assertTrue(GlobalContext.get().koin.get<Retrofit>().baseUrl().isHttps)
         assertTrue(server.log.any { it.contains("issued token ${repo.getAuthToken()} ") })
         assertTrue(repo.getFingerPrint().isNotEmpty())
         assertTrue(repo.isFirstEnter())

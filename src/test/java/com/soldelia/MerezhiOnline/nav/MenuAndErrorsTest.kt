@@ -6,15 +6,12 @@ import androidx.core.os.bundleOf
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.soldelia.MerezhiOnline.AppTest
 import com.soldelia.MerezhiOnline.R
-import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.net.InetAddress
-import java.net.InetSocketAddress
 
 /** J21 bottom navigation and J22 errors and progress. */
 class MenuAndErrorsTest : AppTest() {
@@ -84,14 +81,7 @@ class MenuAndErrorsTest : AppTest() {
     @Test
     fun `an HTTP error and a broken answer show readable errors`() {
         var answer = 500 to "{}"
-        val broken = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/") { ex ->
-                val body = answer.second.toByteArray()
-                ex.sendResponseHeaders(answer.first, body.size.toLong())
-                ex.responseBody.use { it.write(body) }
-            }
-            start()
-        }
+        val broken = answering { answer }
         try {
             System.setProperty("api.url", "http://127.0.0.1:${broken.address.port}")
             signInScreen()

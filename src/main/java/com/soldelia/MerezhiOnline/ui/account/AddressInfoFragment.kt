@@ -79,7 +79,6 @@ class AddressInfoFragment : BaseFragment() {
 
     private fun initView() = with(requireView()) {
         initBackArrow()
-        initViewModel()
         findViewById<AppCompatImageView>(R.id.toolbarImage).visibility = View.GONE
         findViewById<TextView>(R.id.toolbarTittle).text = getString(R.string.info_address_info_text)
         // Requires an "account" argument. Either `!!` throws if the argument is missing or no

@@ -1,6 +1,7 @@
 package com.soldelia.MerezhiOnline.ui.account
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -184,9 +185,9 @@ class CrashFragment : BaseFragment(), View.OnClickListener, Removable, Clickable
                 96 -> {
                     setPhotoFromGallery(data)
                 }
-                // camera request
+                // camera request; a cancelled camera wrote no picture
                 97 -> {
-                    setPhotoFromCamera()
+                    if (resultCode == Activity.RESULT_OK) setPhotoFromCamera()
                 }
             }
         } else {

@@ -15,7 +15,13 @@ import com.soldelia.MerezhiOnline.interfaces.ClickableImage
  * This bottom sheet only reports the chosen picture source to clickable. It never opens the camera
  * or the picker itself.
  */
-class PictureDialogFragment(private val clickable: ClickableImage) : BottomSheetDialogFragment() {
+class PictureDialogFragment(private val clickable: ClickableImage? = null) : BottomSheetDialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the fragment manager (after a rotation) it has no screen to report to: it closes.
+        if (clickable == null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -32,9 +38,9 @@ class PictureDialogFragment(private val clickable: ClickableImage) : BottomSheet
     private fun initView() {
         // 0 = camera, 1 = image picker
         requireView().findViewById<AppCompatTextView>(R.id.textCam)
-            .setOnClickListener { clickable.onImageClick(0) }
+            .setOnClickListener { clickable?.onImageClick(0) }
         requireView().findViewById<AppCompatTextView>(R.id.textImage)
-            .setOnClickListener { clickable.onImageClick(1) }
+            .setOnClickListener { clickable?.onImageClick(1) }
         requireView().findViewById<AppCompatTextView>(R.id.textCancel).setOnClickListener {
             // Cancel reports no source and removes this sheet through the activity's fragment
             // manager. The removal is committed asynchronously, not at once.

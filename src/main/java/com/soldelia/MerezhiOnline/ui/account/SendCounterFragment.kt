@@ -599,7 +599,8 @@ class SendCounterFragment : BaseFragment() , View.OnClickListener, View.OnLongCl
 
     /**
      * Returning true consumes the long press, so the tile's click handler does not also open the
-     * picture dialog. Confirming only puts the placeholder image back into the tile.
+     * picture dialog. Confirming puts the placeholder image back into the tile and forgets that
+     * zone's photo, so the zone needs a new one before sending.
      */
     override fun onLongClick(imagePhotoCounter: View?): Boolean {
         AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
@@ -613,6 +614,11 @@ class SendCounterFragment : BaseFragment() , View.OnClickListener, View.OnLongCl
                             .with(requireActivity())
                             .load(R.drawable.add_photo_counter)
                             .into(imagePhotoCounter?.findViewById(com.soldelia.ewallet.R.id.imageCounter) as ImageView)
+                        when (imagePhotoCounter?.id) {
+                            R.id.photoZoneOne -> zone1PhotoPath = null
+                            R.id.photoZoneTwo -> zone2PhotoPath = null
+                            R.id.photoZoneThree -> zone3PhotoPath = null
+                        }
                     }
                 })
             .create()

@@ -42,6 +42,8 @@ class ConfirmAccountFragment : BaseFragment() {
         requireView().findViewById<AppCompatImageView>(R.id.toolbarImage).visibility =
             View.GONE
         requireView().findViewById<MaterialButton>(R.id.confirmAccount).setOnClickListener {
+            // Without an unconfirmed account there is nothing to save, and the tap does nothing.
+            Singleton.unconfirmedAccount ?: return@setOnClickListener
             // The success toast is shown before saveAccount is called.
             Toast.makeText(
                 requireContext(),

@@ -119,10 +119,11 @@ class QrAddAccountFragment: BaseFragment()  {
 
                 // One frame can hold several codes, and more frames may arrive before unbinding
                 // takes effect. This flag keeps validation to a single call.
+                // A code with no raw value (not readable as text) is skipped.
+                val rawValue = it.rawValue ?: return@forEach
                 if (!isScannedQr) {
 
-                    // This throws if a detected code has no raw value.
-                    viewModel.validateAccount(it.rawValue!!)
+                    viewModel.validateAccount(rawValue)
 
                     isScannedQr = true
                     // This stops both preview and analysis. Nothing here restarts the camera.

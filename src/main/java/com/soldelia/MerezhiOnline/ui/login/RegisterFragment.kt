@@ -91,7 +91,7 @@ class RegisterFragment : BaseFragment(), TextWatcher {
                         getString(R.string.pass_hint),
                         HtmlCompat.FROM_HTML_MODE_LEGACY
                     )
-                showKeyboard(requireView().findViewById(R.id.pin))
+                showKeyboard(requireView().findViewById(R.id.pinConfirm))
             } else {
                 requireView().findViewById<TextInputEditText>(R.id.pinConfirm).hint = null
             }

@@ -160,8 +160,9 @@ class SmsFragment : BaseFragment(), SMSCodeBroadcastReceiver.SMSCodeListener {
     }
 
     override fun onCodeReceived(code: String) {
-        // This only fills the field. Submitting still takes a button press.
-        requireView().smsField.setText(code)
+        // This only fills the field. Submitting still takes a button press. Without a view (the
+        // screen is on the back stack) there is no field to fill.
+        view?.smsField?.setText(code)
     }
 
     override fun onTimeout() {

@@ -27,6 +27,9 @@ class SendReadingItem(
         viewHolder.containerView.zoneName.text =
             context.getString(R.string.counters_send_zone, mZone)
         viewHolder.containerView.prevAmount.text = mPrevAmount
+        // A recycled field drops the watcher of the item it showed before.
+        (viewHolder.containerView.zoneAmount.tag as? TextWatcher)?.let { viewHolder.containerView.zoneAmount.removeTextChangedListener(it) }
+        viewHolder.containerView.zoneAmount.tag = this
         viewHolder.containerView.zoneAmount.addTextChangedListener(this)
     }
 

@@ -24,6 +24,7 @@ class ShutdownItem(
             viewHolder.containerView.shutdownTime.text = account.mTimeRange
             viewHolder.containerView.shutdownOffice.text = fullAddress
             viewHolder.containerView.textStatus.text = account.mStatus
+            viewHolder.containerView.textStatus.visibility = View.VISIBLE
             Glide.with(viewHolder.containerView.shutdownDate)
                 .load(R.drawable.emergency_off).into(viewHolder.containerView.imageStatus)
         } else {
@@ -32,6 +33,7 @@ class ShutdownItem(
             viewHolder.containerView.shutdownOffice.text = fullAddress
             // A planned outage carries no status, so its status text is hidden.
             viewHolder.containerView.textStatus.visibility = View.GONE
+            Glide.with(viewHolder.containerView.shutdownDate).clear(viewHolder.containerView.imageStatus)
         }
     }
 }
