@@ -49,6 +49,8 @@ class SendCounterViewModel(
             .subscribe({
                 if (it.errorMsg != null) {
                     onRetrievePostListError(it.errorMsg)
+                } else if (it.addresses.isEmpty()) {
+                    onRetrievePostListError(NoSuchElementException::class.java.simpleName)
                 } else {
                     loadingAccount.value = it.addresses[0]
                 }
