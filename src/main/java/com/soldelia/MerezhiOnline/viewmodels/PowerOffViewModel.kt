@@ -34,8 +34,8 @@ class PowerOffViewModel(private val repo: MerezhiRepository) : BaseViewModel() {
     }
 
     /**
-     * Set only when the response has at least one address. A null or empty result leaves the
-     * previous list in place.
+     * Set on every answer, so an empty result replaces the previous list. A null address list is
+     * set as an empty one.
      */
     val shutdownList = MutableLiveData<List<PowerOffResponse.Address>>()
 
@@ -52,8 +52,7 @@ class PowerOffViewModel(private val repo: MerezhiRepository) : BaseViewModel() {
                 .doOnSubscribe { onRetrievePostListStart() }
                 .doFinally { onRetrievePostListFinish() }
                 .subscribe({
-                    if (!it.mAddresses.isNullOrEmpty())
-                        shutdownList.value = it.mAddresses
+                    shutdownList.value = it.mAddresses.orEmpty()
                 }, {
                     Timber.e(it)
                     onRetrievePostListError(it.javaClass.simpleName)

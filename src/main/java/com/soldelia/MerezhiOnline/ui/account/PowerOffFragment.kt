@@ -47,14 +47,11 @@ class PowerOffFragment : BaseFragment() {
     }
 
     private fun initViewModel() {
-        // Empty emissions are ignored, so the list and empty-state views keep their last state.
-        // The empty branch in initRecyclerView is reached only when none of the addresses has
-        // power-off entries.
+        // Every emission, empty ones included, replaces the list; the empty branch in
+        // initRecyclerView shows when no address has power-off entries.
         viewModel.shutdownList.observe(viewLifecycleOwner) { shutdownList ->
-            if (shutdownList.isNotEmpty()) {
-                shutDownItems = shutdownList
-                initRecyclerView(shutdownList.toRecyclerListItem())
-            }
+            shutDownItems = shutdownList
+            initRecyclerView(shutdownList.toRecyclerListItem())
         }
 
         viewModel.loadingVisibility.observe(viewLifecycleOwner) { visibility ->
@@ -76,7 +73,7 @@ class PowerOffFragment : BaseFragment() {
             requireView().findViewById<AppCompatImageView>(R.id.bulbBg).visibility = View.GONE
         }
 
-        // A new adapter replaces the previous one on every non-empty emission.
+        // A new adapter replaces the previous one on every emission.
         val groupAdapter = GroupAdapter<GroupieViewHolder>().apply {
             addAll(list)
         }
