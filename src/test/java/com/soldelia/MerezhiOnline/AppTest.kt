@@ -120,7 +120,7 @@ abstract class AppTest {
         return ShadowToast.getTextOfLatestToast()
     }
 
-    /** Signs the stored user in through the authorization screen, as J2 does. */
+    /** Signs the stored user in through the authorization screen, as the sign-in test does. */
     fun signIn() {
         launch()
         waitForScreen(R.id.authorizationFragment)

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** The error paths and store rules the account jobs rest on. */
+/** The error paths and store rules of the account screens. */
 class AccountRulesTest : AccountScreens() {
 
     private fun openNewAddress() {

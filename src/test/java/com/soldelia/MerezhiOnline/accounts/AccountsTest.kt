@@ -87,7 +87,7 @@ abstract class AccountScreens : AppTest() {
 class AccountsTest : AccountScreens() {
 
     @Test
-    fun `J7 add by number - short is not found, other numbers go through get_actual_account, 2 directly`() {
+    fun `add by number - short is not found, other numbers go through get_actual_account, 2 directly`() {
         signIn()
         menu(R.id.addressesFragment)
         click(R.id.addAddressLayout)
@@ -121,7 +121,7 @@ class AccountsTest : AccountScreens() {
     }
 
     @Test
-    fun `J8 add by QR - the camera's picture of a code is read and validated`() {
+    fun `add by QR - the camera's picture of a code is read and validated`() {
         signIn()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         System.setProperty("camera.picture", qrPicture("7000022").path)
@@ -136,7 +136,7 @@ class AccountsTest : AccountScreens() {
     }
 
     @Test
-    fun `J9 confirm - a new user's first account shows its details, is saved by name, then power-off`() {
+    fun `confirm - a new user's first account shows its details, is saved by name, then power-off`() {
         launch()
         waitForScreen(R.id.authorizationFragment)
         click(R.id.registerHint)
@@ -164,7 +164,7 @@ class AccountsTest : AccountScreens() {
     }
 
     @Test
-    fun `J10 addresses - empty state, add, rename and delete by the swipe menu`() {
+    fun `addresses - empty state, add, rename and delete by the swipe menu`() {
         signIn()
         menu(R.id.addressesFragment)
         assertTrue(shown(R.id.addressBgIcon) && shown(R.id.address_bg_text))
@@ -200,7 +200,7 @@ class AccountsTest : AccountScreens() {
     }
 
     @Test
-    fun `J11 address info - details, light off reaches the server, additional services open`() {
+    fun `address info - details, light off reaches the server, additional services open`() {
         openAddressInfo()
         assertEquals(listOf("Дім", "Іваненко Іван Петрович", "2000000011", "100234", "EC-0011", "Київ, вул. Садова, 12, кв. 5"),
             listOf(R.id.accountName, R.id.fullName, R.id.personalAccount, R.id.counterNumber, R.id.userEcCode, R.id.locality).map(::text))
@@ -222,7 +222,7 @@ class AccountsTest : AccountScreens() {
     }
 
     @Test
-    fun `J12 send info - empty text can't be sent, confirmed text reaches the server`() {
+    fun `send info - empty text can't be sent, confirmed text reaches the server`() {
         openAddressInfo()
         click(R.id.infoUserSendInfo)
         waitForScreen(R.id.sendInfoFragment)
@@ -235,7 +235,7 @@ class AccountsTest : AccountScreens() {
     }
 
     @Test
-    fun `J13 counters - rows open meter reading for their account, add comes back to counters`() {
+    fun `counters - rows open meter reading for their account, add comes back to counters`() {
         signIn()
         saveAccount("2000000022", "Дім")
         menu(R.id.countersFragment)

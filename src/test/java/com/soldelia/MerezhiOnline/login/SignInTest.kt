@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import java.time.Duration
 
-/** J1–J6: splash, authorization, registration, SMS confirmation and autofill, PIN recovery. */
+/** Splash, authorization, registration, SMS confirmation and autofill, PIN recovery. */
 class SignInTest : AppTest() {
     private val newPhone = "380671234567"
 
@@ -67,7 +67,7 @@ class SignInTest : AppTest() {
         .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, message)
 
     @Test
-    fun `J1 splash leads to authorization without a fingerprint and to power-off with one`() {
+    fun `splash leads to authorization without a fingerprint and to power-off with one`() {
         launch()
         assertScreen(R.id.welcomeFragment)
         waitForScreen(R.id.authorizationFragment)
@@ -79,7 +79,7 @@ class SignInTest : AppTest() {
     }
 
     @Test
-    fun `J2 authorization needs a full phone and PIN, rejects a wrong PIN and signs in with the right one`() {
+    fun `authorization needs a full phone and PIN, rejects a wrong PIN and signs in with the right one`() {
         launch()
         waitForScreen(R.id.authorizationFragment)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bottom_nav_view).visibility)
@@ -116,7 +116,7 @@ class SignInTest : AppTest() {
     }
 
     @Test
-    fun `J3 registration sends a code to a new phone and refuses a registered one`() {
+    fun `registration sends a code to a new phone and refuses a registered one`() {
         launch()
         waitForScreen(R.id.authorizationFragment)
         click(R.id.registerHint)
@@ -136,7 +136,7 @@ class SignInTest : AppTest() {
     }
 
     @Test
-    fun `J4 the SMS code activates the user, a wrong one is refused and resend waits 30 s`() {
+    fun `the SMS code activates the user, a wrong one is refused and resend waits 30 s`() {
         register(newPhone)
         val first = server.lastCode(newPhone)!!
         type(R.id.smsField, "%04d".format((first.toInt() + 1) % 10000))
@@ -153,7 +153,7 @@ class SignInTest : AppTest() {
     }
 
     @Test
-    fun `J5 an SMS Retriever broadcast fills the code and a timeout unregisters the receiver`() {
+    fun `an SMS Retriever broadcast fills the code and a timeout unregisters the receiver`() {
         register(newPhone)
         val code = server.lastCode(newPhone)!!
         activity.sendBroadcast(smsBroadcast(CommonStatusCodes.SUCCESS, "<#> Код: $code\nFA+9qCX9VSu"))
@@ -169,7 +169,7 @@ class SignInTest : AppTest() {
     }
 
     @Test
-    fun `J6 PIN recovery confirms a restore code and the new PIN replaces the old one`() {
+    fun `PIN recovery confirms a restore code and the new PIN replaces the old one`() {
         launch()
         waitForScreen(R.id.authorizationFragment)
         click(R.id.recoverPassword)

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J21 bottom navigation and J22 errors and progress. */
+/** Bottom navigation, and errors and progress. */
 class MenuAndErrorsTest : AppTest() {
     private val menu get() = activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view)
 
@@ -30,7 +30,7 @@ class MenuAndErrorsTest : AppTest() {
     }
 
     @Test
-    fun `J21 the four menu items switch screens and reselecting does nothing`() {
+    fun `the four menu items switch screens and reselecting does nothing`() {
         signIn()
         assertEquals(View.VISIBLE, menu.visibility)
         for (item in listOf(R.id.addressesFragment, R.id.countersFragment, R.id.otherFragment, R.id.powerOffFragment)) {
@@ -66,7 +66,7 @@ class MenuAndErrorsTest : AppTest() {
     }
 
     @Test
-    fun `J22 with the server stopped a call shows progress, then the readable error`() {
+    fun `with the server stopped a call shows progress, then the readable error`() {
         signInScreen()
         server.stop()
         check(view(R.id.enterButton).performClick())
