@@ -162,6 +162,6 @@ class MerezhiRepository(
 
     fun isFirstEnter(): Boolean = prefHelper.isFirstEnter()
 
-    fun setFirstEnter(b: Boolean) = prefHelper.setFirstEnter(b)
+    fun setFirstEnter(isFirst: Boolean) = prefHelper.setFirstEnter(isFirst)
 
 }

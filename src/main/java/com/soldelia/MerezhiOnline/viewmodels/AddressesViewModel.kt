@@ -62,8 +62,8 @@ open class AddressesViewModel(private val repo: MerezhiRepository) : BaseViewMod
 
      fun isFirstEnter() = repo.isFirstEnter()
 
-     fun setFirstEnter(b: Boolean) {
-          repo.setFirstEnter(b)
+     fun setFirstEnter(isFirst: Boolean) {
+          repo.setFirstEnter(isFirst)
      }
 
      fun getPhone() = repo.getPhone()

@@ -34,8 +34,8 @@ class AuthViewModel(private val repo: MerezhiRepository) : BaseViewModel() {
 
     fun getPhone() = repo.getPhone()
 
-    fun setFirstEnter(b: Boolean) {
-        repo.setFirstEnter(b)
+    fun setFirstEnter(isFirst: Boolean) {
+        repo.setFirstEnter(isFirst)
     }
 
     fun getAuthToken() {

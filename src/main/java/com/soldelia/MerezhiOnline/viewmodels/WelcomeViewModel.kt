@@ -7,5 +7,5 @@ class WelcomeViewModel(private val repo: MerezhiRepository) : BaseViewModel() {
     /**
      * True only for a stored non-empty fingerprint.
      */
-    fun getFingerPrint() = repo.getFingerPrint().isNotEmpty()
+    fun hasFingerPrint() = repo.getFingerPrint().isNotEmpty()
 }

@@ -57,9 +57,9 @@ class PreferencesHelper(context: Context) {
         return pref.getBoolean("first_enter",false)
     }
 
-    fun setFirstEnter(b: Boolean) {
+    fun setFirstEnter(isFirst: Boolean) {
         val e = pref.edit()
-        e.putBoolean("first_enter",b)
+        e.putBoolean("first_enter",isFirst)
         e.apply()
     }
 }

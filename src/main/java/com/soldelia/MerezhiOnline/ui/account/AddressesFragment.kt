@@ -106,9 +106,9 @@ class AddressesFragment : BaseFragment() {
         return addresses.map {
             // Both the account and its lookup are asserted non-null. One address with no account,
             // or an unknown one, throws NullPointerException and no list is built.
-            viewModel.getAccount(it.account!!)?.let { lemmaAccount ->
+            viewModel.getAccount(it.account!!)?.let { account ->
                 AddressItem(
-                    lemmaAccount,
+                    account,
                     requireActivity(),
                     viewModel,
                     groupAdapter

@@ -110,10 +110,10 @@ class CrashFragment : BaseFragment(), View.OnClickListener, Removable, Clickable
         // address.
         requireView().accountNumber?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                parent?.getItemAtPosition(position).toString().let { address ->
+                parent?.getItemAtPosition(position).toString().let { account ->
                     Timber.i("onItemSelected")
 
-                    getUserData(address)!!.let { fillUserData(it) }
+                    getUserData(account)!!.let { fillUserData(it) }
                 }
 
             }

@@ -148,7 +148,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener {
                 .request()
                 .subscribe({ tedPermissionResult ->
                     if (tedPermissionResult.isGranted) {
-                        captureImageIntent()
+                        pickPhotoFromGallery()
                     } else {
                         this.context?.let {
                             val message = getString(
@@ -163,7 +163,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener {
         )
     }
 
-    private fun captureImageIntent() {
+    private fun pickPhotoFromGallery() {
         val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         // onActivityResult checks only RESULT_OK, not this request code.
         startActivityForResult(intent, 96)

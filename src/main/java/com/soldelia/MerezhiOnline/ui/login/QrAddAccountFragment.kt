@@ -64,7 +64,7 @@ class QrAddAccountFragment: BaseFragment()  {
     private fun initViewModel(){
 
         viewModel.errorMessage.observe(this, Observer {
-            it?.let { it1 -> showDialogError(it1) }
+            it?.let { error -> showDialogError(error) }
             Timber.e("errorMessage")
         })
 

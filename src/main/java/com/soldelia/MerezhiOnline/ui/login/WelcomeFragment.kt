@@ -74,7 +74,7 @@ class WelcomeFragment : BaseFragment() {
     private fun goNext() {
         // With fingerPrint set, goes straight to the powerOffFragment destination; otherwise
         // follows the go_to_authorization action.
-        if (viewModel.getFingerPrint())
+        if (viewModel.hasFingerPrint())
             requireActivity().findNavController(R.id.nav_host_fragment)
                 .navigate(R.id.powerOffFragment)
         else

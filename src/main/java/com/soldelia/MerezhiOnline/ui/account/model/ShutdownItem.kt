@@ -9,7 +9,7 @@ import com.xwray.groupie.kotlinandroidextensions.Item
 import kotlinx.android.synthetic.main.item_shutdown.view.*
 
 class ShutdownItem(
-    val account: PowerOffResponse.Address.PowerOff, private val fullAddress: String?
+    val powerOff: PowerOffResponse.Address.PowerOff, private val fullAddress: String?
 ) : Item() {
     override fun getLayout(): Int {
         return R.layout.item_shutdown
@@ -19,17 +19,17 @@ class ShutdownItem(
     // status text and icon.
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         // Emergency == true => Аварийное отключение
-        if (account.mEmergency) {
-            viewHolder.containerView.shutdownDate.text = account.mDateRange
-            viewHolder.containerView.shutdownTime.text = account.mTimeRange
+        if (powerOff.mEmergency) {
+            viewHolder.containerView.shutdownDate.text = powerOff.mDateRange
+            viewHolder.containerView.shutdownTime.text = powerOff.mTimeRange
             viewHolder.containerView.shutdownOffice.text = fullAddress
-            viewHolder.containerView.textStatus.text = account.mStatus
+            viewHolder.containerView.textStatus.text = powerOff.mStatus
             viewHolder.containerView.textStatus.visibility = View.VISIBLE
             Glide.with(viewHolder.containerView.shutdownDate)
                 .load(R.drawable.emergency_off).into(viewHolder.containerView.imageStatus)
         } else {
-            viewHolder.containerView.shutdownDate.text = account.mDateRange
-            viewHolder.containerView.shutdownTime.text = account.mTimeRange
+            viewHolder.containerView.shutdownDate.text = powerOff.mDateRange
+            viewHolder.containerView.shutdownTime.text = powerOff.mTimeRange
             viewHolder.containerView.shutdownOffice.text = fullAddress
             // A planned outage carries no status, so its status text is hidden.
             viewHolder.containerView.textStatus.visibility = View.GONE
