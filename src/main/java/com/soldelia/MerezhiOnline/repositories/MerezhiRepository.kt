@@ -151,8 +151,7 @@ class MerezhiRepository(
     fun setUserPhotoUri(data: Uri?) = prefHelper.setUserPhotoUri(data)
 
     /**
-     * The non-null assertion throws if no photo URI has been stored, so callers should only call
-     * this after setUserPhotoUri has been given a value.
+     * An empty string when no photo URI has been stored, as the preference defaults to it.
      */
     fun getUserPhotoUri(): String = prefHelper.getUserPhotoUri()!!
 

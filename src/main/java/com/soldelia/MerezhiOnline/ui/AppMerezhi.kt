@@ -75,8 +75,7 @@ class AppMerezhi : Application() {
             )
         }
         // Runs once per process, after Koin has started.
-        val signature = AppSignatureHelper(this)
-        signature.getAppSignatures()
+        AppSignatureHelper(this).getAppSignatures()
     }
 
 }

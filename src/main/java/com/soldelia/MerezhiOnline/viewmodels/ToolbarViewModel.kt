@@ -5,7 +5,7 @@ import com.soldelia.MerezhiOnline.repositories.MerezhiRepository
 
 class ToolbarViewModel(private val repository: MerezhiRepository) : BaseViewModel() {
     /**
-     * May return null, so callers must handle a missing photo.
+     * An empty string when no photo is stored.
      */
     fun getUserPhotoUri(): String? {
         return repository.getUserPhotoUri()

@@ -1,6 +1,5 @@
 package com.soldelia.MerezhiOnline.ui.account
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -76,8 +75,7 @@ class CountersFragment : BaseFragment() {
 
     private fun toRecyclerListItem(addresses: List<Addresses>): List<CounterItem> {
 
-        // The safe cast passes null to CounterItem if the fragment is detached, instead of
-        // throwing.
-        return addresses.map { CounterItem(it, activity as Activity?) }
+        // CounterItem gets a null activity if the fragment is detached.
+        return addresses.map { CounterItem(it, activity) }
     }
 }

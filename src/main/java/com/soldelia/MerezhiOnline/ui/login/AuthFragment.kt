@@ -44,8 +44,6 @@ class AuthFragment : BaseFragment(), TextWatcher {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The token is requested before the listeners are attached and the initial button state is
-        // set.
         viewModel.getAuthToken()
         enableListeners()
         initView()
@@ -129,14 +127,13 @@ class AuthFragment : BaseFragment(), TextWatcher {
                 requireView().findViewById<ProgressBar>(R.id.authProgressBar).apply {
                     visibility = loadingVisibility
                 }
-                // 0 and 4 are View.VISIBLE and View.INVISIBLE. The button is disabled while the
-                // spinner shows and enabled when it hides. Any other value, such as View.GONE,
-                // leaves the button unchanged.
+                // The button is disabled while the spinner shows and enabled when it hides. Any
+                // other value, such as View.GONE, leaves the button unchanged.
                 when (loadingVisibility) {
-                    0 -> requireView().findViewById<MaterialButton>(R.id.enterButton).apply {
+                    View.VISIBLE -> requireView().findViewById<MaterialButton>(R.id.enterButton).apply {
                         isEnabled = false
                     }
-                    4 -> requireView().findViewById<MaterialButton>(R.id.enterButton).apply {
+                    View.INVISIBLE -> requireView().findViewById<MaterialButton>(R.id.enterButton).apply {
                         isEnabled = true
                     }
                 }
